@@ -85,7 +85,7 @@ public class NetworkClient {
                     .build();
 
             instance = new Retrofit.Builder()
-                    .baseUrl("http://203.0.113.10/")
+                    .baseUrl(com.rennevan.wellness.BuildConfig.BASE_URL)
                     .client(client)
                     .addConverterFactory(GsonConverterFactory.create())
                     .build()

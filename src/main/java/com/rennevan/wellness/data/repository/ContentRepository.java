@@ -369,7 +369,7 @@ public class ContentRepository {
                     req.familyHistory = wellnessTopics;
                 }
 
-                Response<Void> response = NetworkClient.getApiService().syncProfile(req).execute();
+                Response<?> response = NetworkClient.getApiService().syncProfile(req).execute();
                 success = response.isSuccessful();
                 if (success) {
                     Log.i(TAG, "Profile uploaded");
@@ -449,7 +449,7 @@ public class ContentRepository {
                 // becomes "08:00,21:00", which downloadPushSettings splits back apart.
                 req.pushTimes = String.join(",", UserProfilePrefs.getPushTimes(appContext));
                 PushDiagnostics.populate(appContext, req);
-                Response<Void> response = NetworkClient.getApiService().updatePushSettings(req).execute();
+                Response<?> response = NetworkClient.getApiService().updatePushSettings(req).execute();
                 if (!response.isSuccessful()) {
                     Log.w(TAG, "Push settings upload HTTP " + response.code());
                 }

@@ -353,7 +353,7 @@ public class DetailActivity extends AppCompatActivity {
      * The file part is "<id>_<type>.mp3", percent-encoded so the section type is safe in the path.
      */
     private String buildAudioUrl(String type) {
-        return "http://203.0.113.10/static/%E6%9D%A1%E6%96%87%E8%AF%AD%E9%9F%B3%E6%96%87%E4%BB%B6/"
+        return com.rennevan.wellness.BuildConfig.BASE_URL + "static/%E6%9D%A1%E6%96%87%E8%AF%AD%E9%9F%B3%E6%96%87%E4%BB%B6/"
                 + urlEncode(currentClassic.id + "_" + type + ".mp3");
     }
 

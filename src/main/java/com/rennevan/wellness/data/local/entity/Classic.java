@@ -5,7 +5,7 @@
 package com.rennevan.wellness.data.local.entity;
 
 import androidx.room.Entity;
-import androidx.room.Ignore;
+import androidx.room.ColumnInfo;
 import androidx.room.PrimaryKey;
 
 import java.util.List;
@@ -22,9 +22,9 @@ public class Classic {
     public String translation;
     public String wellnessAdvice;
     public String summary;
+    @ColumnInfo(name = "background_img")
     public String backgroundImg;
     public String targetAudience;
 
-    @Ignore
     public List<String> tags;
 }

@@ -1,6 +1,6 @@
 /*
- * Room record of one reminder slot per local date and time, tracking its origin, its lifecycle
- * state, whether a notification was shown and whether the server acknowledged it.
+ * Room record of one reminder slot per user, local date and time, tracking its origin, its
+ * lifecycle state, whether a notification was shown and whether the server acknowledged it.
  */
 package com.rennevan.wellness.data.local.entity;
 
@@ -8,11 +8,7 @@ import androidx.annotation.NonNull;
 import androidx.room.ColumnInfo;
 import androidx.room.Entity;
 
-/**
- * The key is date plus time only, so userId does not separate rows: two users sharing a date and
- * time would share one row.
- */
-@Entity(tableName = "reminder_slots", primaryKeys = {"local_date", "slot_time"})
+@Entity(tableName = "reminder_slot_records", primaryKeys = {"user_id", "local_date", "slot_time"})
 public class ReminderSlotRecord {
     public static final String SOURCE_SERVER_PLAN = "server_plan";
     public static final String SOURCE_SERVER = "server";

@@ -1,0 +1,83 @@
+/*
+ * Keeps the sign-in state (token, user id, nickname, avatar and login time) in its own encrypted
+ * SharedPreferences file, behind static accessors that each take a Context, in the same way as
+ * UserProfilePrefs. A user counts as signed in while a token and a user id are stored.
+ */
+package com.rennevan.wellness.data.local;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.util.Log;
+
+import androidx.security.crypto.EncryptedSharedPreferences;
+import androidx.security.crypto.MasterKey;
+
+public class AuthPrefs {
+    private static final String PREFS_NAME = "auth";
+    private static final String KEY_JWT_TOKEN = "jwt_token";
+    private static final String KEY_USER_ID = "user_id";
+    private static final String KEY_NICKNAME = "nickname";
+    private static final String KEY_AVATAR_URL = "avatar_url";
+    private static final String KEY_LOGIN_TIME = "login_time";
+
+    private static SharedPreferences cachedPrefs;
+
+    private static SharedPreferences getPrefs(Context context) {
+        if (cachedPrefs != null) return cachedPrefs;
+        try {
+            Context appContext = context.getApplicationContext();
+            MasterKey masterKey = new MasterKey.Builder(appContext)
+                    .setKeyScheme(MasterKey.KeyScheme.AES256_GCM)
+                    .build();
+            cachedPrefs = EncryptedSharedPreferences.create(
+                    appContext,
+                    PREFS_NAME,
+                    masterKey,
+                    EncryptedSharedPreferences.PrefKeyEncryptionScheme.AES256_SIV,
+                    EncryptedSharedPreferences.PrefValueEncryptionScheme.AES256_GCM
+            );
+            return cachedPrefs;
+        } catch (Exception e) {
+            Log.e("AuthPrefs", "Failed to initialize EncryptedSharedPreferences", e);
+            throw new RuntimeException("Cannot initialize encrypted storage", e);
+        }
+    }
+
+    public static boolean isLoggedIn(Context ctx) {
+        return !getJwtToken(ctx).isEmpty() && getUserId(ctx) > 0;
+    }
+
+    public static String getJwtToken(Context ctx) {
+        return getPrefs(ctx).getString(KEY_JWT_TOKEN, "");
+    }
+    public static void setJwtToken(Context ctx, String token) {
+        getPrefs(ctx).edit().putString(KEY_JWT_TOKEN, token).apply();
+    }
+
+    public static int getUserId(Context ctx) {
+        return getPrefs(ctx).getInt(KEY_USER_ID, 0);
+    }
+    public static void setUserId(Context ctx, int userId) {
+        getPrefs(ctx).edit().putInt(KEY_USER_ID, userId).apply();
+    }
+
+    public static void setNickname(Context ctx, String nickname) {
+        getPrefs(ctx).edit().putString(KEY_NICKNAME, nickname).apply();
+    }
+
+    public static String getAvatarUrl(Context ctx) {
+        return getPrefs(ctx).getString(KEY_AVATAR_URL, "");
+    }
+
+    public static String getLoginTime(Context ctx) {
+        return getPrefs(ctx).getString(KEY_LOGIN_TIME, "");
+    }
+    public static void setLoginTime(Context ctx, String time) {
+        getPrefs(ctx).edit().putString(KEY_LOGIN_TIME, time).apply();
+    }
+
+    /** Signs out: every stored sign-in value is removed. */
+    public static void clear(Context ctx) {
+        getPrefs(ctx).edit().clear().apply();
+    }
+}

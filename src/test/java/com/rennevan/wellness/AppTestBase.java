@@ -1,0 +1,99 @@
+/*
+ * Base for the app's Robolectric tests: points the app at the stand-in backend on this machine,
+ * clears the process-wide singletons between tests (Robolectric keeps classes loaded while it
+ * gives every test fresh app data) and waits for the app's background threads.
+ */
+package com.rennevan.wellness;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import org.robolectric.RuntimeEnvironment;
+
+import backend.StubServer;
+
+import host.AndroidKeyStoreStandIn;
+
+import com.rennevan.wellness.data.local.AppDatabase;
+
+import org.junit.After;
+import org.junit.runner.RunWith;
+import org.junit.runners.model.InitializationError;
+import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.nio.file.Paths;
+import java.util.function.BooleanSupplier;
+
+@RunWith(AppTestBase.Runner.class)
+public abstract class AppTestBase {
+    protected static final StubServer SERVER = StubServer.start(0, Paths.get("stubs/server/classics.json"));
+
+    static {
+        System.setProperty("wellness.base_url", SERVER.baseUrl());
+    }
+
+    /** Installs the key store stand-in before Robolectric creates the application. */
+    public static class Runner extends RobolectricTestRunner {
+        public Runner(Class<?> testClass) throws InitializationError {
+            super(testClass);
+            AndroidKeyStoreStandIn.install();
+        }
+    }
+
+    /** Classes whose static caches outlive a test's app data. */
+    private static final String[] SINGLETONS = {
+            "com.rennevan.wellness.TCMApplication",
+            "com.rennevan.wellness.data.local.AppDatabase",
+            "com.rennevan.wellness.data.local.AuthPrefs",
+            "com.rennevan.wellness.data.local.UserProfilePrefs",
+            "com.rennevan.wellness.data.remote.NetworkClient",
+            "com.rennevan.wellness.data.repository.ContentRepository",
+            "com.rennevan.wellness.data.oaid.OaidHelper",
+            "com.rennevan.wellness.data.wechat.WeChatHelper",
+            "com.rennevan.wellness.notification.ReminderDeliveryCoordinator",
+            "com.rennevan.wellness.push.XiaomiPushManager"};
+
+    protected TCMApplication app() {
+        return (TCMApplication) RuntimeEnvironment.getApplication();
+    }
+
+    @After
+    public void resetSingletons() throws Exception {
+        idle();
+        AppDatabase.getInstance(app()).close();
+        for (String name : SINGLETONS) {
+            for (Field f : Class.forName(name).getDeclaredFields()) {
+                int mod = f.getModifiers();
+                if (!Modifier.isStatic(mod) || Modifier.isFinal(mod)) continue;
+                f.setAccessible(true);
+                Class<?> type = f.getType();
+                f.set(null, type == boolean.class ? Boolean.FALSE
+                        : type == String.class ? "" : null);
+            }
+        }
+    }
+
+    /** Runs what is due on the main looper. */
+    protected static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Lets the main looper and background threads run until the condition holds (10 s at most). */
+    protected static void await(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (true) {
+            idle();
+            if (condition.getAsBoolean()) return;
+            assertTrue("condition not reached in time", System.currentTimeMillis() < end);
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+}
