@@ -1,46 +1,23 @@
 /*
- * Keeps the sign-in state (token, user id, nickname, avatar and login time) in its own encrypted
- * SharedPreferences file, behind static accessors that each take a Context, in the same way as
- * UserProfilePrefs. A user counts as signed in while a token and a user id are stored.
+ * Keeps the sign-in state (token, user id, nickname, avatar and login time) in the encrypted
+ * SharedPreferences file of UserProfilePrefs, behind static accessors that each take a Context in
+ * the same way. A user counts as signed in while a token and a user id are stored.
  */
 package com.rennevan.wellness.data.local;
 
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.util.Log;
-
-import androidx.security.crypto.EncryptedSharedPreferences;
-import androidx.security.crypto.MasterKey;
 
 public class AuthPrefs {
-    private static final String PREFS_NAME = "auth";
     private static final String KEY_JWT_TOKEN = "jwt_token";
     private static final String KEY_USER_ID = "user_id";
     private static final String KEY_NICKNAME = "nickname";
     private static final String KEY_AVATAR_URL = "avatar_url";
     private static final String KEY_LOGIN_TIME = "login_time";
 
-    private static SharedPreferences cachedPrefs;
-
+    /** The encrypted file that UserProfilePrefs opens; the sign-in keys live beside its own. */
     private static SharedPreferences getPrefs(Context context) {
-        if (cachedPrefs != null) return cachedPrefs;
-        try {
-            Context appContext = context.getApplicationContext();
-            MasterKey masterKey = new MasterKey.Builder(appContext)
-                    .setKeyScheme(MasterKey.KeyScheme.AES256_GCM)
-                    .build();
-            cachedPrefs = EncryptedSharedPreferences.create(
-                    appContext,
-                    PREFS_NAME,
-                    masterKey,
-                    EncryptedSharedPreferences.PrefKeyEncryptionScheme.AES256_SIV,
-                    EncryptedSharedPreferences.PrefValueEncryptionScheme.AES256_GCM
-            );
-            return cachedPrefs;
-        } catch (Exception e) {
-            Log.e("AuthPrefs", "Failed to initialize EncryptedSharedPreferences", e);
-            throw new RuntimeException("Cannot initialize encrypted storage", e);
-        }
+        return UserProfilePrefs.getPrefs(context);
     }
 
     public static boolean isLoggedIn(Context ctx) {
@@ -76,8 +53,9 @@ public class AuthPrefs {
         getPrefs(ctx).edit().putString(KEY_LOGIN_TIME, time).apply();
     }
 
-    /** Signs out: every stored sign-in value is removed. */
+    /** Signs out: every stored sign-in value is removed; the profile answers stay. */
     public static void clear(Context ctx) {
-        getPrefs(ctx).edit().clear().apply();
+        getPrefs(ctx).edit().remove(KEY_JWT_TOKEN).remove(KEY_USER_ID).remove(KEY_NICKNAME)
+                .remove(KEY_AVATAR_URL).remove(KEY_LOGIN_TIME).apply();
     }
 }

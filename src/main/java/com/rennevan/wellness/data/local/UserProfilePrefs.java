@@ -68,7 +68,7 @@ public class UserProfilePrefs {
      * cached instance. Any failure is logged and rethrown as an unchecked exception, so every
      * accessor in this class can throw RuntimeException when the key or the file cannot be opened.
      */
-    private static SharedPreferences getPrefs(Context context) {
+    static SharedPreferences getPrefs(Context context) {
         if (cachedPrefs != null) return cachedPrefs;
         try {
             // The application context is what the static cache ends up holding, not the caller's
