@@ -34,6 +34,9 @@ public abstract class AppTestBase {
 
     static {
         System.setProperty("wellness.base_url", SERVER.baseUrl());
+        // Retrofit and OkHttp pick their Android platform by this name; Retrofit then delivers
+        // enqueue callbacks on the main looper as on a device.
+        System.setProperty("java.vm.name", "Dalvik");
     }
 
     /** Installs the key store stand-in before Robolectric creates the application. */
@@ -71,8 +74,7 @@ public abstract class AppTestBase {
                 if (!Modifier.isStatic(mod) || Modifier.isFinal(mod)) continue;
                 f.setAccessible(true);
                 Class<?> type = f.getType();
-                f.set(null, type == boolean.class ? Boolean.FALSE
-                        : type == String.class ? "" : null);
+                f.set(null, type == boolean.class ? Boolean.FALSE : null);
             }
         }
     }
