@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.provider.Settings;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -19,6 +20,7 @@ import host.AndroidKeyStoreStandIn;
 import com.rennevan.wellness.data.local.AppDatabase;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.junit.runners.model.InitializationError;
 import org.robolectric.RobolectricTestRunner;
@@ -26,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.nio.file.Paths;
+import java.util.UUID;
 import java.util.function.BooleanSupplier;
 
 @RunWith(AppTestBase.Runner.class)
@@ -62,6 +65,13 @@ public abstract class AppTestBase {
 
     protected TCMApplication app() {
         return (TCMApplication) RuntimeEnvironment.getApplication();
+    }
+
+    /** Each test is a new device to the shared server. */
+    @Before
+    public void newDeviceId() {
+        Settings.Secure.putString(app().getContentResolver(), Settings.Secure.ANDROID_ID,
+                UUID.randomUUID().toString());
     }
 
     @After

@@ -1,0 +1,73 @@
+/*
+ * The detail job: a synced classic is shown with its text and the classics that share a tag; the
+ * favorite button adds and removes it in Room and on the server; a related row opens its detail;
+ * the play button shows stop while its audio loads and play again when the download fails.
+ */
+package com.rennevan.wellness;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.Button;
+import android.widget.ImageButton;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.rennevan.wellness.data.local.AppDatabase;
+import com.rennevan.wellness.data.remote.NetworkClient;
+import com.rennevan.wellness.data.repository.ContentRepository;
+import com.rennevan.wellness.ui.detail.DetailActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.util.concurrent.atomic.AtomicBoolean;
+
+public class DetailTest extends AppTestBase {
+
+    @Test
+    public void readsAClassicWithRelatedItemsFavoriteAndAudio() throws Exception {
+        SignIn.freshDevice(app());
+        AtomicBoolean synced = new AtomicBoolean();
+        ContentRepository.getInstance(app()).sync(synced::set);
+        await(synced::get);
+
+        DetailActivity detail = Robolectric.buildActivity(DetailActivity.class,
+                new Intent(app(), DetailActivity.class).putExtra("classic_id", 1)).setup().get();
+        TextView text = detail.findViewById(R.id.tv_original_text);
+        await(() -> text.getText().toString().startsWith("春三月"));
+        RecyclerView related = detail.findViewById(R.id.rv_related);
+        await(() -> related.getAdapter() != null && related.getAdapter().getItemCount() == 1);
+
+        Button favorite = detail.findViewById(R.id.btn_favorite);
+        favorite.performClick();
+        assertEquals("★ 已收藏", favorite.getText().toString());
+        await(() -> serverFavoriteCount() == 1);
+        assertTrue(SignIn.offMain(() -> AppDatabase.getInstance(app()).favoriteDao().isFavorite(1)));
+        favorite.performClick();
+        await(() -> serverFavoriteCount() == 0);
+        assertFalse(SignIn.offMain(() -> AppDatabase.getInstance(app()).favoriteDao().isFavorite(1)));
+
+        related.measure(0, 0);
+        related.layout(0, 0, 1080, 1920);
+        related.findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertEquals(5, shadowOf(detail).getNextStartedActivity().getIntExtra("classic_id", -1));
+
+        ImageButton play = detail.findViewById(R.id.btn_play_original);
+        play.performClick();
+        assertEquals(R.drawable.ic_audio_stop, shadowOf(play.getDrawable()).getCreatedFromResId());
+        await(() -> shadowOf(play.getDrawable()).getCreatedFromResId() == R.drawable.ic_audio_play);
+    }
+
+    private static int serverFavoriteCount() {
+        try {
+            return NetworkClient.getApiService().getServerFavorites().execute().body().favorites.size();
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+}
