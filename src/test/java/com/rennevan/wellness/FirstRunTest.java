@@ -1,7 +1,7 @@
 /*
  * The first-run job: the welcome screen holds everything back until consent is ticked, then an
  * OAID sign-in and "enter" lead to onboarding, push setup and the main screen; the next start goes
- * welcome → splash → main without asking again.
+ * welcome → splash → main without asking again. The privacy screen agrees, declines or only reads.
  */
 package com.rennevan.wellness;
 
@@ -21,6 +21,7 @@ import com.rennevan.wellness.data.local.AuthPrefs;
 import com.rennevan.wellness.data.local.UserProfilePrefs;
 import com.rennevan.wellness.ui.MainActivity;
 import com.rennevan.wellness.ui.onboarding.OnboardingActivity;
+import com.rennevan.wellness.ui.privacy.PrivacyActivity;
 import com.rennevan.wellness.ui.push.PushSettingsActivity;
 import com.rennevan.wellness.ui.splash.SplashActivity;
 import com.rennevan.wellness.ui.welcome.WelcomeActivity;
@@ -69,6 +70,26 @@ public class FirstRunTest extends AppTestBase {
                 awaitNext(splash, MainActivity.class)).setup().get();
         assertFalse(main.isFinishing());
         assertTrue(AuthPrefs.isLoggedIn(app()));
+    }
+
+    @Test
+    public void privacyScreenAgreesToOnboardingOrDeclinesAndReadsOnly() {
+        PrivacyActivity consent = Robolectric.buildActivity(PrivacyActivity.class).setup().get();
+        consent.findViewById(R.id.btn_agree).performClick();
+        assertTrue(UserProfilePrefs.isPrivacyAgreed(app()));
+        awaitNext(consent, OnboardingActivity.class);
+
+        UserProfilePrefs.setPrivacyAgreed(app(), false);
+        PrivacyActivity declined = Robolectric.buildActivity(PrivacyActivity.class).setup().get();
+        declined.findViewById(R.id.btn_decline).performClick();
+        assertTrue(declined.isFinishing());
+        assertFalse(UserProfilePrefs.isPrivacyAgreed(app()));
+
+        PrivacyActivity reader = Robolectric.buildActivity(PrivacyActivity.class,
+                new Intent(app(), PrivacyActivity.class).putExtra("view_only", true)).setup().get();
+        assertEquals(android.view.View.GONE, reader.findViewById(R.id.btn_decline).getVisibility());
+        reader.findViewById(R.id.btn_agree).performClick();
+        assertTrue(reader.isFinishing());
     }
 
     private static Intent awaitNext(Activity from, Class<?> expected) {
