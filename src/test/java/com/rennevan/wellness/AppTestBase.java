@@ -22,10 +22,13 @@ import com.rennevan.wellness.data.local.AppDatabase;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.junit.runners.model.FrameworkMethod;
 import org.junit.runners.model.InitializationError;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.internal.bytecode.Sandbox;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 import java.nio.file.Paths;
 import java.util.UUID;
@@ -42,26 +45,47 @@ public abstract class AppTestBase {
         System.setProperty("java.vm.name", "Dalvik");
     }
 
-    /** Installs the key store stand-in before Robolectric creates the application. */
+    /**
+     * Installs the key store stand-in, and clears the static caches before Robolectric creates
+     * each test's application: a background thread of the last test may have filled them again.
+     */
     public static class Runner extends RobolectricTestRunner {
         public Runner(Class<?> testClass) throws InitializationError {
             super(testClass);
             AndroidKeyStoreStandIn.install();
         }
-    }
 
-    /** Classes whose static caches outlive a test's app data. */
-    private static final String[] SINGLETONS = {
-            "com.rennevan.wellness.TCMApplication",
-            "com.rennevan.wellness.data.local.AppDatabase",
-            "com.rennevan.wellness.data.local.AuthPrefs",
-            "com.rennevan.wellness.data.local.UserProfilePrefs",
-            "com.rennevan.wellness.data.remote.NetworkClient",
-            "com.rennevan.wellness.data.repository.ContentRepository",
-            "com.rennevan.wellness.data.oaid.OaidHelper",
-            "com.rennevan.wellness.data.wechat.WeChatHelper",
-            "com.rennevan.wellness.notification.ReminderDeliveryCoordinator",
-            "com.rennevan.wellness.push.XiaomiPushManager"};
+        @Override
+        protected void beforeTest(Sandbox sandbox, FrameworkMethod method, Method bootstrapped)
+                throws Throwable {
+            clearStatics(sandbox.getRobolectricClassLoader());
+            super.beforeTest(sandbox, method, bootstrapped);
+        }
+
+        /** Classes whose static caches outlive a test's app data. */
+        private static final String[] SINGLETONS = {
+                "com.rennevan.wellness.TCMApplication",
+                "com.rennevan.wellness.data.local.AppDatabase",
+                "com.rennevan.wellness.data.local.AuthPrefs",
+                "com.rennevan.wellness.data.local.UserProfilePrefs",
+                "com.rennevan.wellness.data.remote.NetworkClient",
+                "com.rennevan.wellness.data.repository.ContentRepository",
+                "com.rennevan.wellness.data.oaid.OaidHelper",
+                "com.rennevan.wellness.data.wechat.WeChatHelper",
+                "com.rennevan.wellness.notification.ReminderDeliveryCoordinator",
+                "com.rennevan.wellness.push.XiaomiPushManager"};
+
+        static void clearStatics(ClassLoader loader) throws Exception {
+            for (String name : SINGLETONS) {
+                for (Field f : Class.forName(name, false, loader).getDeclaredFields()) {
+                    int mod = f.getModifiers();
+                    if (!Modifier.isStatic(mod) || Modifier.isFinal(mod)) continue;
+                    f.setAccessible(true);
+                    f.set(null, f.getType() == boolean.class ? Boolean.FALSE : null);
+                }
+            }
+        }
+    }
 
     protected TCMApplication app() {
         return (TCMApplication) RuntimeEnvironment.getApplication();
@@ -78,15 +102,7 @@ public abstract class AppTestBase {
     public void resetSingletons() throws Exception {
         idle();
         AppDatabase.getInstance(app()).close();
-        for (String name : SINGLETONS) {
-            for (Field f : Class.forName(name).getDeclaredFields()) {
-                int mod = f.getModifiers();
-                if (!Modifier.isStatic(mod) || Modifier.isFinal(mod)) continue;
-                f.setAccessible(true);
-                Class<?> type = f.getType();
-                f.set(null, type == boolean.class ? Boolean.FALSE : null);
-            }
-        }
+        Runner.clearStatics(getClass().getClassLoader());
     }
 
     /** Runs what is due on the main looper. */
