@@ -1,7 +1,8 @@
 /*
  * The profile job: OAID sign-in from the welcome screen saves the local profile to the server and
  * the profile tab shows it signed in; its sign-out button clears the sign-in and consent; WeChat
- * sign-in runs as far as the WeChat SDK allows without WeChat; an unknown token forces a logout.
+ * sign-in runs as far as the WeChat SDK allows without WeChat, and WeChat's answer handed to
+ * WXEntryActivity signs in or reports the failure; an unknown token forces a logout.
  */
 package com.rennevan.wellness;
 
@@ -24,13 +25,19 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.rennevan.wellness.data.local.AuthPrefs;
 import com.rennevan.wellness.data.local.UserProfilePrefs;
 import com.rennevan.wellness.data.remote.NetworkClient;
+import com.rennevan.wellness.data.repository.ContentRepository;
 import com.rennevan.wellness.ui.MainActivity;
 import com.rennevan.wellness.ui.welcome.WelcomeActivity;
+import com.rennevan.wellness.wxapi.WXEntryActivity;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.atomic.AtomicBoolean;
 
 public class ProfileTest extends AppTestBase {
 
@@ -77,6 +84,31 @@ public class ProfileTest extends AppTestBase {
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("微信登录不成功"));
         assertTrue(UserProfilePrefs.isPrivacyAgreed(app()));
         assertFalse(AuthPrefs.isLoggedIn(app()));
+    }
+
+    @Test
+    public void weChatAnswerSignsInOrReportsTheFailure() {
+        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        SendAuth.Resp answer = new SendAuth.Resp();
+        answer.errCode = BaseResp.ErrCode.ERR_USER_CANCEL;
+        answer.errStr = "cancelled";
+        Robolectric.buildActivity(WXEntryActivity.class).setup().get().onResp(answer);
+        idle();
+        assertEquals("登录失败: cancelled", ShadowToast.getTextOfLatestToast());
+        assertFalse(AuthPrefs.isLoggedIn(app()));
+
+        answer.errCode = BaseResp.ErrCode.ERR_OK;
+        answer.code = "wx-code-1";
+        WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class).setup().get();
+        entry.onResp(answer);
+        await(() -> "登录成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(AuthPrefs.isLoggedIn(app()));
+        assertTrue(entry.isFinishing());
+        assertEquals(View.VISIBLE, welcome.findViewById(R.id.section_logged_in).getVisibility());
+        // The sync queued behind syncAfterLogin's downloads ends after them.
+        AtomicBoolean settled = new AtomicBoolean();
+        ContentRepository.getInstance(app()).sync(ok -> settled.set(true));
+        await(settled::get);
     }
 
     @Test
