@@ -1,7 +1,8 @@
 /*
  * Stand-in for the app's backend server, not the real one: a JDK HttpServer serving ApiService's
  * endpoints from memory. Content comes from a JSON data file; users, tokens and per-user state
- * live only as long as the process. Solar terms use fixed approximate start dates.
+ * live only as long as the process. Solar terms use fixed approximate start dates. Files under
+ * /static/ (section audio, background images) come from the static folder beside the data file.
  */
 package backend;
 
@@ -55,6 +56,7 @@ public class StubServer {
 
     private final HttpServer server;
     private final JsonObject data;
+    private final Path staticDir;
     private final List<JsonObject> items = new ArrayList<>();
     private final Map<String, User> usersByKey = new HashMap<>();
     private final Map<String, User> usersByToken = new HashMap<>();
@@ -83,6 +85,7 @@ public class StubServer {
             data = JsonParser.parseReader(r).getAsJsonObject();
         }
         for (JsonElement e : data.getAsJsonArray("items")) items.add(e.getAsJsonObject());
+        staticDir = classicsJson.toAbsolutePath().getParent().resolve("static").normalize();
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         // Default executor: one thread, so requests never run concurrently.
         server.createContext("/", this::handle);
@@ -117,6 +120,10 @@ public class StubServer {
     }
 
     private void handle(HttpExchange ex) throws IOException {
+        if (ex.getRequestURI().getPath().startsWith("/static/")) {
+            serveStatic(ex);
+            return;
+        }
         int code = 200;
         JsonElement out;
         try {
@@ -143,6 +150,24 @@ public class StubServer {
         ex.close();
     }
 
+    /** Sends a file of the static folder by its decoded path; anything else is 404. */
+    private void serveStatic(HttpExchange ex) throws IOException {
+        Path file = staticDir.resolve(ex.getRequestURI().getPath().substring("/static/".length())).normalize();
+        if (!"GET".equals(ex.getRequestMethod()) || !file.startsWith(staticDir) || !Files.isRegularFile(file)) {
+            ex.sendResponseHeaders(404, -1);
+        } else {
+            byte[] bytes = Files.readAllBytes(file);
+            String name = file.getFileName().toString();
+            ex.getResponseHeaders().set("Content-Type", name.endsWith(".mp3") ? "audio/mpeg"
+                    : name.endsWith(".jpg") ? "image/jpeg" : "application/octet-stream");
+            ex.sendResponseHeaders(200, bytes.length);
+            try (OutputStream os = ex.getResponseBody()) {
+                os.write(bytes);
+            }
+        }
+        ex.close();
+    }
+
     /** Returns the JSON body to send with 200, or null for an empty 204 reply. */
     private JsonElement route(HttpExchange ex, String method, String path, Map<String, String> q)
             throws HttpError {
@@ -153,7 +178,14 @@ public class StubServer {
             o.addProperty("latest_version", data.get("app_version").getAsString());
             return o;
         }
-        if (get && path.equals("/api/config")) return data.getAsJsonObject("config");
+        if (get && path.equals("/api/config")) {
+            // The data file names the images; the config gives each as a URL of this server.
+            JsonObject config = data.getAsJsonObject("config").deepCopy();
+            for (String k : config.keySet()) {
+                config.addProperty(k, baseUrl() + "static/" + config.get(k).getAsString());
+            }
+            return config;
+        }
         if (get && path.equals("/api/sync")) return sync(intParam(q.get("since")));
         if (get && path.equals("/api/content/daily")) return daily(q.get("audience"));
         if (get && path.startsWith("/api/content/")) {

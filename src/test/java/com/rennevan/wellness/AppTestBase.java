@@ -1,6 +1,6 @@
 /*
  * Base for the app's Robolectric tests: points the app at the stand-in backend on this machine,
- * clears the process-wide singletons between tests (Robolectric keeps classes loaded while it
+ * plays the host's part for downloaded audio, clears the process-wide singletons between tests (Robolectric keeps classes loaded while it
  * gives every test fresh app data) and waits for the app's background threads.
  */
 package com.rennevan.wellness;
@@ -12,6 +12,8 @@ import android.os.Looper;
 import android.provider.Settings;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import backend.StubServer;
 
@@ -27,6 +29,7 @@ import org.junit.runners.model.InitializationError;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.internal.bytecode.Sandbox;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
@@ -96,6 +99,23 @@ public abstract class AppTestBase {
     public void newDeviceId() {
         Settings.Secure.putString(app().getContentResolver(), Settings.Secure.ANDROID_ID,
                 UUID.randomUUID().toString());
+    }
+
+    /**
+     * A device's decoder reads the length of a clip from its file; Robolectric's player knows only
+     * what it is told, so each .mp3 in the cache directory plays for half a second.
+     */
+    @Before
+    public void mediaDecoder() {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            File[] clips = app().getCacheDir().listFiles((dir, name) -> name.endsWith(".mp3"));
+            for (File clip : clips == null ? new File[0] : clips) {
+                if (DataSource.toDataSource(clip.getAbsolutePath()).equals(source)) {
+                    return new ShadowMediaPlayer.MediaInfo(500, 0);
+                }
+            }
+            return null;
+        });
     }
 
     @After

@@ -1,18 +1,23 @@
 /*
  * The detail job: a synced classic is shown with its text and the classics that share a tag; the
  * favorite button adds and removes it in Room and on the server; a related row opens its detail;
- * the play button shows stop while its audio loads and play again when the download fails.
+ * the play button downloads the section's audio into the cache, plays it and shows play again when
+ * it ends, or at once when the server has no audio; the seasonal background image is shown.
  */
 package com.rennevan.wellness;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.media.MediaPlayer;
+import android.os.Looper;
 import android.widget.Button;
 import android.widget.ImageButton;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -24,7 +29,14 @@ import com.rennevan.wellness.ui.detail.DetailActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 public class DetailTest extends AppTestBase {
@@ -57,10 +69,36 @@ public class DetailTest extends AppTestBase {
         related.findViewHolderForAdapterPosition(0).itemView.performClick();
         assertEquals(5, shadowOf(detail).getNextStartedActivity().getIntExtra("classic_id", -1));
 
+        List<MediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+        ImageButton play = detail.findViewById(R.id.btn_play_original);
+        play.performClick();
+        assertEquals(R.drawable.ic_audio_stop, shadowOf(play.getDrawable()).getCreatedFromResId());
+        await(() -> players.size() == 1 && players.get(0).isPlaying());
+        assertArrayEquals(Files.readAllBytes(Paths.get("stubs/server/static/条文语音文件/1_原文.mp3")),
+                Files.readAllBytes(new File(app().getCacheDir(), "1_原文.mp3").toPath()));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals(R.drawable.ic_audio_play, shadowOf(play.getDrawable()).getCreatedFromResId());
+
+        ImageView background = detail.findViewById(R.id.iv_background);
+        await(() -> background.getDrawable() != null);
+    }
+
+    @Test
+    public void aClassicWithoutAudioShowsPlayAgain() throws Exception {
+        SignIn.freshDevice(app());
+        AtomicBoolean synced = new AtomicBoolean();
+        ContentRepository.getInstance(app()).sync(synced::set);
+        await(synced::get);
+
+        DetailActivity detail = Robolectric.buildActivity(DetailActivity.class,
+                new Intent(app(), DetailActivity.class).putExtra("classic_id", 6)).setup().get();
+        await(() -> ((TextView) detail.findViewById(R.id.tv_original_text)).length() > 0);
         ImageButton play = detail.findViewById(R.id.btn_play_original);
         play.performClick();
         assertEquals(R.drawable.ic_audio_stop, shadowOf(play.getDrawable()).getCreatedFromResId());
         await(() -> shadowOf(play.getDrawable()).getCreatedFromResId() == R.drawable.ic_audio_play);
+        assertFalse(new File(app().getCacheDir(), "6_原文.mp3").exists());
     }
 
     private static int serverFavoriteCount() {

@@ -70,7 +70,8 @@ public class SyncTest extends AppTestBase {
 
         DetailViewModel detail = new DetailViewModel(app());
         await(() -> detail.bgUrl.getValue() != null);
-        assertTrue(Arrays.asList("bg_warm.jpg", "bg_cool.jpg").contains(detail.bgUrl.getValue()));
+        assertTrue(Arrays.asList(SERVER.baseUrl() + "static/bg_warm.jpg", SERVER.baseUrl() + "static/bg_cool.jpg")
+                .contains(detail.bgUrl.getValue()));
     }
 
     private static int syncedVersion(AppDatabase db) {
