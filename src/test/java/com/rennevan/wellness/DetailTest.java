@@ -2,7 +2,8 @@
  * The detail job: a synced classic is shown with its text and the classics that share a tag; the
  * favorite button adds and removes it in Room and on the server; a related row opens its detail;
  * the play button downloads the section's audio into the cache, plays it and shows play again when
- * it ends, or at once when the server has no audio; the seasonal background image is shown.
+ * it ends, or at once when the server has no audio, and a tap on another section plays only that
+ * one; the seasonal background image is shown.
  */
 package com.rennevan.wellness;
 
@@ -30,6 +31,7 @@ import com.rennevan.wellness.ui.detail.DetailActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -99,6 +101,30 @@ public class DetailTest extends AppTestBase {
         assertEquals(R.drawable.ic_audio_stop, shadowOf(play.getDrawable()).getCreatedFromResId());
         await(() -> shadowOf(play.getDrawable()).getCreatedFromResId() == R.drawable.ic_audio_play);
         assertFalse(new File(app().getCacheDir(), "6_原文.mp3").exists());
+    }
+
+    @Test
+    public void aTapOnAnotherSectionDropsTheDownloadQueuedBeforeIt() throws Exception {
+        SignIn.freshDevice(app());
+        AtomicBoolean synced = new AtomicBoolean();
+        ContentRepository.getInstance(app()).sync(synced::set);
+        await(synced::get);
+        DetailActivity detail = Robolectric.buildActivity(DetailActivity.class,
+                new Intent(app(), DetailActivity.class).putExtra("classic_id", 1)).setup().get();
+        await(() -> ((TextView) detail.findViewById(R.id.tv_original_text)).length() > 0);
+
+        List<MediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+        detail.findViewById(R.id.btn_play_original).performClick();
+        // The original's download ends and its play task waits on the main looper.
+        File original = new File(app().getCacheDir(), "1_原文.mp3");
+        long size = Files.size(Paths.get("stubs/server/static/条文语音文件/1_原文.mp3"));
+        for (int i = 0; i < 500 && original.length() != size; i++) Thread.sleep(20);
+        Thread.sleep(200);
+        detail.findViewById(R.id.btn_play_translation).performClick();
+        await(() -> players.size() == 1 && players.get(0).isPlaying());
+        assertEquals(DataSource.toDataSource(new File(app().getCacheDir(), "1_译文.mp3").getAbsolutePath()),
+                shadowOf(players.get(0)).getDataSource());
     }
 
     private static int serverFavoriteCount() {

@@ -1,19 +1,24 @@
 /*
  * The home job: the header shows the current solar term and time period, today's recommendations
  * come from the synced classics, a pull to refresh syncs and adds fresh ones, and a card opens the
- * detail screen. With reminders off, the pull only explains itself.
+ * detail screen. With reminders off, the pull only explains itself. A screen rebuilt on another tab
+ * switches back from it.
  */
 package com.rennevan.wellness;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.rennevan.wellness.data.local.AuthPrefs;
 import com.rennevan.wellness.data.local.UserProfilePrefs;
 import com.rennevan.wellness.data.model.PushModels;
@@ -25,6 +30,7 @@ import com.rennevan.wellness.ui.detail.DetailActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -61,6 +67,21 @@ public class HomeTest extends AppTestBase {
         pull(swipe);
         assertEquals("当前已设置关闭提醒，刷新无效", ShadowToast.getTextOfLatestToast());
         assertEquals(0, ((RecyclerView) main.findViewById(R.id.rv_recommendations)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aRecreatedScreenSwitchesBackFromItsRestoredTab() throws Exception {
+        SignIn.freshDevice(app());
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        ((BottomNavigationView) screen.get().findViewById(R.id.bottom_nav)).setSelectedItemId(R.id.nav_search);
+        idle();
+        screen.recreate();
+        MainActivity main = screen.get();
+        ((BottomNavigationView) main.findViewById(R.id.bottom_nav)).setSelectedItemId(R.id.nav_home);
+        idle();
+        FragmentManager fragments = main.getSupportFragmentManager();
+        assertFalse(fragments.findFragmentByTag("home").isHidden());
+        assertTrue(fragments.findFragmentByTag("search").isHidden());
     }
 
     private MainActivity signedInMain(boolean remindersOn) throws Exception {

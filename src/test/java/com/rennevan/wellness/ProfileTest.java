@@ -2,12 +2,14 @@
  * The profile job: OAID sign-in from the welcome screen saves the local profile to the server and
  * the profile tab shows it signed in; its sign-out button clears the sign-in and consent; WeChat
  * sign-in runs as far as the WeChat SDK allows without WeChat, and WeChat's answer handed to
- * WXEntryActivity signs in or reports the failure; an unknown token forces a logout.
+ * WXEntryActivity signs in or reports the failure; an unknown token forces a logout; a full sync
+ * that ends after the screen closed is dropped.
  */
 package com.rennevan.wellness;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,10 +36,12 @@ import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicReference;
 
 public class ProfileTest extends AppTestBase {
 
@@ -126,6 +130,28 @@ public class ProfileTest extends AppTestBase {
         idle();
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(WelcomeActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void aFullSyncEndingAfterTheScreenClosedIsDropped() throws Exception {
+        SignIn.freshDevice(app());
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        ((BottomNavigationView) screen.get().findViewById(R.id.bottom_nav)).setSelectedItemId(R.id.nav_profile);
+        idle();
+        AtomicReference<Throwable> crash = new AtomicReference<>();
+        Thread.UncaughtExceptionHandler host = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crash.set(e));
+        try {
+            screen.get().findViewById(R.id.btn_full_sync).performClick();
+            screen.pause().stop().destroy();
+            // The repository runs its tasks in order, so this one ends after the screen's sync.
+            AtomicBoolean settled = new AtomicBoolean();
+            ContentRepository.getInstance(app()).sync(ok -> settled.set(true));
+            await(settled::get);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(host);
+        }
+        assertNull(crash.get());
     }
 
     private String serverAgeGroup() {

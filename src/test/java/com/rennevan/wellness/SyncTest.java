@@ -1,8 +1,8 @@
 /*
  * The content sync job: the sync started once privacy is agreed fills Room from version 0 and
  * stores the server's version in SyncState; the next sync asks only for what changed since then.
- * Then the version check of the about screen (opened from the profile tab) and the config check
- * behind the detail screen's background.
+ * Then the version check of the about screen (opened from the profile tab), again once its view is
+ * rebuilt from the back stack, and the config check behind the detail screen's background.
  */
 package com.rennevan.wellness;
 
@@ -10,6 +10,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.rennevan.wellness.data.local.AppDatabase;
@@ -67,6 +69,15 @@ public class SyncTest extends AppTestBase {
         TextView status = main.findViewById(R.id.tv_update_status);
         await(() -> !status.getText().toString().equals("检查中…"));
         assertEquals("已是最新版本（1.1）", status.getText().toString());
+        // The about screen's view is rebuilt from the back stack and checks again.
+        main.getSupportFragmentManager().beginTransaction()
+                .replace(R.id.fragment_container, new Fragment()).addToBackStack(null).commit();
+        idle();
+        main.getSupportFragmentManager().popBackStack();
+        idle();
+        main.findViewById(R.id.btn_check_update).performClick();
+        TextView again = main.findViewById(R.id.tv_update_status);
+        await(() -> again.getText().toString().equals("已是最新版本（1.1）"));
 
         DetailViewModel detail = new DetailViewModel(app());
         await(() -> detail.bgUrl.getValue() != null);

@@ -858,7 +858,7 @@ public final class ReminderDeliveryCoordinator {
                 if (existing.serverEventId == null || existing.serverEventId.isEmpty()) {
                     String eventId = emptyToNull(slot.eventId);
                     if (eventId != null) {
-                        existing.serverEventId = slot.eventId;
+                        existing.serverEventId = eventId;
                         // Only a record already shown needs a new acknowledgement that carries the
                         // id.
                         if (existing.notificationShown) {

@@ -113,7 +113,11 @@ public final class PushClientEventReporter {
             // a process death mid-upload leaves it for a later flush.
             String next = peek(app);
             if (next == null) {
-                return;
+                // A report queued after this peek found the flag still set and left its event
+                // here, so the flag is dropped and the list read once more.
+                FLUSHING.set(false);
+                if (peek(app) == null || !FLUSHING.compareAndSet(false, true)) return;
+                continue;
             }
             try {
                 PushModels.PushClientEventRequest request =

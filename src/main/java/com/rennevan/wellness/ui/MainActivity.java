@@ -116,7 +116,11 @@ public class MainActivity extends AppCompatActivity {
             searchFragment = (SearchFragment) getSupportFragmentManager().findFragmentByTag(TAG_SEARCH);
             favoritesFragment = (FavoritesFragment) getSupportFragmentManager().findFragmentByTag(TAG_FAVORITES);
             profileFragment = (ProfileFragment) getSupportFragmentManager().findFragmentByTag(TAG_PROFILE);
+            // The restored visible tab is the one the next switch must hide.
             activeFragment = homeFragment;
+            for (Fragment tab : new Fragment[] {searchFragment, favoritesFragment, profileFragment}) {
+                if (tab != null && !tab.isHidden()) activeFragment = tab;
+            }
         }
 
         nav = findViewById(R.id.bottom_nav);

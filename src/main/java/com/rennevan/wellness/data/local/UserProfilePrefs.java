@@ -67,8 +67,9 @@ public class UserProfilePrefs {
      * Builds an AES-256-GCM master key and opens the encrypted file on first use, then returns the
      * cached instance. Any failure is logged and rethrown as an unchecked exception, so every
      * accessor in this class can throw RuntimeException when the key or the file cannot be opened.
+     * Threads that arrive together on first use wait for the one store that the first builds.
      */
-    static SharedPreferences getPrefs(Context context) {
+    static synchronized SharedPreferences getPrefs(Context context) {
         if (cachedPrefs != null) return cachedPrefs;
         try {
             // The application context is what the static cache ends up holding, not the caller's

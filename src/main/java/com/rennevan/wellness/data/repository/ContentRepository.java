@@ -151,6 +151,18 @@ public class ContentRepository {
         });
     }
 
+    /** Removes a favorite; unlike toggleFavorite, a repeated call never adds it back. */
+    public void removeFavorite(int classicId) {
+        executor.execute(() -> {
+            Favorite f = new Favorite();
+            f.classicId = classicId;
+            db.favoriteDao().delete(f);
+            if (AuthPrefs.isLoggedIn(appContext)) {
+                uploadFavorites();
+            }
+        });
+    }
+
     /** 获取全部收藏记录 */
     public LiveData<List<Favorite>> getAllFavorites() {
         return db.favoriteDao().getAll();
@@ -285,9 +297,13 @@ public class ContentRepository {
                 for (Favorite f : localFavs) {
                     items.add(new FavoriteSyncModels.FavoriteItem(f.classicId, f.savedAt));
                 }
-                // The HTTP response is not inspected, so a non-2xx status still logs the item
-                // count as uploaded. Only thrown exceptions are logged as failures.
-                NetworkClient.getApiService().syncFavorites(new FavoriteSyncModels.SyncRequest(items)).execute();
+                // A non-2xx status is logged as a failure, as thrown exceptions are.
+                Response<?> response = NetworkClient.getApiService()
+                        .syncFavorites(new FavoriteSyncModels.SyncRequest(items)).execute();
+                if (!response.isSuccessful()) {
+                    Log.w(TAG, "Failed to upload favorites: HTTP " + response.code());
+                    return;
+                }
                 Log.i(TAG, "Favorites uploaded: " + items.size());
             } catch (Exception e) {
                 Log.w(TAG, "Failed to upload favorites: " + e.getMessage());

@@ -2,7 +2,8 @@
  * Shows the about text with a fixed version "1.1" and, on button press, checks the server's latest
  * version on a background thread. The click disables the button and shows a progress message. The
  * worker compares the returned version with "1.1" and posts the message back to the UI thread,
- * which also re-enables the button. The worker is shut down when the view is destroyed.
+ * which also re-enables the button. The worker is shut down when the fragment is destroyed, as a
+ * view rebuilt from the back stack presses the same button again.
  */
 package com.rennevan.wellness.ui.about;
 
@@ -102,8 +103,8 @@ public class AboutFragment extends Fragment {
     }
 
     @Override
-    public void onDestroyView() {
-        super.onDestroyView();
+    public void onDestroy() {
+        super.onDestroy();
         // Interrupts a check still running and discards any queued one.
         executor.shutdownNow();
     }

@@ -186,10 +186,11 @@ public class DetailActivity extends AppCompatActivity {
                     ? "#" + String.join("  #", classic.tags) : "");
 
             // The favorite lookup runs on its own thread, and the label is redrawn on the UI
-            // thread once the flag is set.
+            // thread once the flag is set; until then the button takes no tap that it would undo.
+            btnFavorite.setEnabled(false);
             new Thread(() -> {
                 isFavorited = viewModel.isFavorited(classicId);
-                runOnUiThread(this::updateFavoriteButton);
+                runOnUiThread(() -> { btnFavorite.setEnabled(true); updateFavoriteButton(); });
             }).start();
 
             viewModel.loadRelated(classicId, classic.tags);
@@ -269,7 +270,7 @@ public class DetailActivity extends AppCompatActivity {
                 // from stopping a newer playback.
                 if (call.isCanceled()) return;
                 Log.e(TAG, "Audio download failed: " + url, e);
-                runOnUiThread(() -> stopAudio());
+                runOnUiThread(() -> { if (!call.isCanceled()) stopAudio(); });
             }
 
             @Override
@@ -279,7 +280,7 @@ public class DetailActivity extends AppCompatActivity {
                 try (response) {
                     if (!response.isSuccessful() || response.body() == null) {
                         Log.e(TAG, "Audio download HTTP error: " + url + ", code=" + response.code());
-                        runOnUiThread(() -> stopAudio());
+                        runOnUiThread(() -> { if (!call.isCanceled()) stopAudio(); });
                         return;
                     }
 
@@ -288,7 +289,7 @@ public class DetailActivity extends AppCompatActivity {
                     // to the player.
                     if (audioBytes.length == 0) {
                         Log.e(TAG, "Audio download empty file: " + url);
-                        runOnUiThread(() -> stopAudio());
+                        runOnUiThread(() -> { if (!call.isCanceled()) stopAudio(); });
                         return;
                     }
 
@@ -299,11 +300,12 @@ public class DetailActivity extends AppCompatActivity {
                     }
                     Log.d(TAG, "Audio downloaded: " + url + ", bytes=" + audioBytes.length);
                     // The player is created on the UI thread, where the callbacks that reset the
-                    // buttons also run.
-                    runOnUiThread(() -> playDownloadedAudio(type, audioFile));
+                    // buttons also run. A tap since then has cancelled this call, and its file is
+                    // not played; the same holds for each stopAudio posted here.
+                    runOnUiThread(() -> { if (!call.isCanceled()) playDownloadedAudio(type, audioFile); });
                 } catch (IOException e) {
                     Log.e(TAG, "Audio download save failed: " + url, e);
-                    runOnUiThread(() -> stopAudio());
+                    runOnUiThread(() -> { if (!call.isCanceled()) stopAudio(); });
                 }
             }
         });

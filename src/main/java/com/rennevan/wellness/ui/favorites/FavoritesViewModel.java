@@ -34,7 +34,7 @@ public class FavoritesViewModel extends AndroidViewModel {
     }
 
     public void removeFavorite(int classicId) {
-        // This is a toggle, so it removes the entry only when it is currently favorited.
-        ContentRepository.getInstance(getApplication()).toggleFavorite(classicId);
+        // Removes only, so a second quick tap on the same row cannot add the entry back.
+        ContentRepository.getInstance(getApplication()).removeFavorite(classicId);
     }
 }

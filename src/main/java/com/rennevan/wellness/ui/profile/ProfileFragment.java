@@ -137,9 +137,11 @@ public class ProfileFragment extends Fragment {
         view.findViewById(R.id.btn_full_sync).setOnClickListener(v -> {
             Toast.makeText(requireContext(), "正在同步全部数据…", Toast.LENGTH_SHORT).show();
             // The final argument requests a full sync rather than an incremental one. The callback
-            // is posted to the UI thread because the Toast must be shown there.
+            // is posted to the UI thread because the Toast must be shown there, and its result is
+            // dropped if the user has left this screen by then.
             ContentRepository.getInstance(requireContext()).sync(
-                    success -> requireActivity().runOnUiThread(() -> {
+                    success -> v.post(() -> {
+                        if (!isAdded()) return;
                         // Boolean.TRUE.equals treats a null result as failure instead of throwing
                         // while unboxing.
                         String msg = Boolean.TRUE.equals(success)

@@ -465,6 +465,8 @@ public class PushSettingsActivity extends AppCompatActivity {
         // Marked pending before polling, so the state is recorded even if the poll never
         // completes.
         UserProfilePrefs.setMiPushChannelStatus(this, "pending");
+        // A poll still pending from an earlier save is dropped, so one chain ends in doSave.
+        mainHandler.removeCallbacksAndMessages(null);
         waitForMiPushRegIdAndSubscribe(0);
     }
 

@@ -143,13 +143,16 @@ public class SearchFragment extends Fragment {
         }
         // 在后台线程从 AppDatabase 临时加载全部条文后搜索
         Context appCtx = requireContext().getApplicationContext();
+        String query = currentQuery;
         new Thread(() -> {
             List<SearchEngine.Result> found = SearchEngine.search(
-                    AppDatabase.getInstance(appCtx).classicDao().getAllSync(), currentQuery);
+                    AppDatabase.getInstance(appCtx).classicDao().getAllSync(), query);
             // Results are dropped if the fragment was detached during the search, because
-            // requireActivity would throw.
+            // requireActivity would throw, or if a newer search or an emptied field replaced it.
             if (!isAdded()) return;
-            requireActivity().runOnUiThread(() -> renderResults(found, 0));
+            requireActivity().runOnUiThread(() -> {
+                if (query.equals(currentQuery)) renderResults(found, 0);
+            });
         }).start();
     }
 

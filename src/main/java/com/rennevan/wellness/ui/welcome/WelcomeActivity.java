@@ -84,6 +84,8 @@ public class WelcomeActivity extends AppCompatActivity {
      * broadcast; the timeout shows its toast only while this is still true.
      */
     private boolean wechatLoginPending = false;
+    /** True while the server restore runs; updateButtonState keeps enter disabled until it ends. */
+    private boolean restoreRunning = false;
     /**
      * Bound to the main looper so the timeout runnable runs on the UI thread and can show a toast;
      * removeCallbacksAndMessages(null) cancels every pending timeout at once.
@@ -217,6 +219,7 @@ public class WelcomeActivity extends AppCompatActivity {
             if (AuthPrefs.isLoggedIn(this)) {
                 // Stays disabled until the worker thread's UI callback re-enables it, so a second
                 // tap cannot start another sync thread.
+                restoreRunning = true;
                 btnEnter.setEnabled(false);
                 checkServerProfileAndProceed();
             } else {
@@ -349,6 +352,7 @@ public class WelcomeActivity extends AppCompatActivity {
             }
             // re-enable button and decide next page
             runOnUiThread(() -> {
+                restoreRunning = false;
                 btnEnter.setEnabled(true);
                 if (UserProfilePrefs.hasProfileData(this)) {
                     showExistingMemberProfileDialog();
@@ -444,8 +448,8 @@ public class WelcomeActivity extends AppCompatActivity {
     private void updateButtonState() {
         boolean loggedIn = AuthPrefs.isLoggedIn(this);
         boolean privacyChecked = cbPrivacy.isChecked();
-        // "进入app" requires login + privacy
-        boolean enterEnabled = loggedIn && privacyChecked;
+        // "进入app" requires login + privacy, and no restore in progress
+        boolean enterEnabled = loggedIn && privacyChecked && !restoreRunning;
         btnEnter.setEnabled(enterEnabled);
         btnEnter.setAlpha(enterEnabled ? 1.0f : 0.4f);
         // "跳过" only requires privacy
