@@ -11,6 +11,7 @@ package com.rennevan.wellness.push;
 import android.content.Context;
 import android.os.Build;
 
+import com.rennevan.wellness.BuildConfig;
 import com.rennevan.wellness.data.local.UserProfilePrefs;
 import com.rennevan.wellness.data.model.PushModels;
 import com.rennevan.wellness.notification.AlarmScheduler;
@@ -52,8 +53,8 @@ public final class PushDiagnostics {
     }
 
     /**
-     * Passes true for subscriptionAuthorizationRequired, so on this path any subscription status
-     * other than "granted" yields "local_only".
+     * Passes MIPUSH_SUBSCRIPTION_AUTH_REQUIRED (true) for subscriptionAuthorizationRequired, so on
+     * this path any subscription status other than "granted" yields "local_only".
      */
     private static String remotePushStatus(
             Context context,
@@ -63,7 +64,7 @@ public final class PushDiagnostics {
                 UserProfilePrefs.isPushEnabled(context),
                 XiaomiPushManager.isConfiguredForCurrentDevice(),
                 notificationPermission(context),
-                true,
+                BuildConfig.MIPUSH_SUBSCRIPTION_AUTH_REQUIRED,
                 channelStatus(context),
                 channel.state,
                 XiaomiPushManager.getRegId(context)

@@ -19,6 +19,7 @@ import android.util.Log;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.rennevan.wellness.BuildConfig;
 import com.rennevan.wellness.data.local.AuthPrefs;
 import com.rennevan.wellness.data.local.UserProfilePrefs;
 import com.rennevan.wellness.data.model.PushModels;
@@ -95,8 +96,8 @@ public final class XiaomiPushManager {
         Context app = context.getApplicationContext();
         MiPushClient.registerPush(
                 app,
-                "YOUR_MIPUSH_APP_ID",
-                "YOUR_MIPUSH_APP_KEY"
+                BuildConfig.MIPUSH_APP_ID,
+                BuildConfig.MIPUSH_APP_KEY
         );
         // After registering, any regId MiPush already holds is sent at once instead of waiting for
         // a new one to arrive.

@@ -21,6 +21,8 @@ import com.rennevan.wellness.data.local.UserProfilePrefs;
 import com.rennevan.wellness.notification.ReminderDeliveryCoordinator;
 import com.rennevan.wellness.ui.MainActivity;
 import com.rennevan.wellness.ui.detail.DetailActivity;
+import com.xiaomi.mipush.sdk.ErrorCode;
+import com.xiaomi.mipush.sdk.MiPushClient;
 import com.xiaomi.mipush.sdk.MiPushCommandMessage;
 import com.xiaomi.mipush.sdk.MiPushMessage;
 import com.xiaomi.mipush.sdk.PushMessageReceiver;
@@ -50,7 +52,8 @@ public class XiaomiPushReceiver extends PushMessageReceiver {
     public void onReceiveRegisterResult(Context context, MiPushCommandMessage message) {
         // Only the register command with result code 0 is acted on; any other command or result
         // code is ignored here.
-        if ("register".equals(message.getCommand()) && message.getResultCode() == 0L) {
+        if (MiPushClient.COMMAND_REGISTER.equals(message.getCommand())
+                && message.getResultCode() == ErrorCode.SUCCESS) {
             // The token is the first command argument, or null when the list is null or empty;
             // uploadRegistration is still called with null.
             String token = message.getCommandArguments() == null || message.getCommandArguments().isEmpty()

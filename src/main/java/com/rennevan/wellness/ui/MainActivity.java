@@ -75,7 +75,7 @@ public class MainActivity extends AppCompatActivity {
         if (UserProfilePrefs.isInitialPushSetupPending(this)) {
             // The extra tells the push settings screen it is completing the first-run setup.
             startActivity(new Intent(this, PushSettingsActivity.class)
-                    .putExtra("complete_initial_setup", true));
+                    .putExtra(PushSettingsActivity.EXTRA_COMPLETE_INITIAL_SETUP, true));
             finish();
             return;
         }

@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.util.Log;
 
+import com.rennevan.wellness.BuildConfig;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
@@ -27,9 +28,9 @@ public class WeChatHelper {
     }
 
     public static void init(Context context) {
-        api = WXAPIFactory.createWXAPI(context, "YOUR_WECHAT_APP_ID", true);
-        boolean registered = api.registerApp("YOUR_WECHAT_APP_ID");
-        Log.d(TAG, "init: appId=YOUR_WECHAT_APP_ID registered=" + registered);
+        api = WXAPIFactory.createWXAPI(context, BuildConfig.WECHAT_APP_ID, true);
+        boolean registered = api.registerApp(BuildConfig.WECHAT_APP_ID);
+        Log.d(TAG, "init: appId=" + BuildConfig.WECHAT_APP_ID + " registered=" + registered);
     }
 
     public static boolean isWeChatInstalled(Context context) {

@@ -19,6 +19,7 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 
+import com.rennevan.wellness.BuildConfig;
 import com.rennevan.wellness.R;
 import com.rennevan.wellness.data.model.VersionResponse;
 import com.rennevan.wellness.data.remote.NetworkClient;
@@ -56,9 +57,9 @@ public class AboutFragment extends Fragment {
         TextView tvUpdateStatus = view.findViewById(R.id.tv_update_status);
         Button btnCheckUpdate   = view.findViewById(R.id.btn_check_update);
 
-        // Fills the about text's format argument with the same "1.1" the update check compares
+        // Fills the about text's format argument with the same VERSION_NAME the update check compares
         // against.
-        tvAbout.setText(getString(R.string.about_text, "1.1"));
+        tvAbout.setText(getString(R.string.about_text, BuildConfig.VERSION_NAME));
 
         btnCheckUpdate.setOnClickListener(v -> {
             // The button stays disabled until the result is posted, so only one check is queued
@@ -77,16 +78,16 @@ public class AboutFragment extends Fragment {
                         String latest = resp.body().latestVersion;
                         // Only an exact string match counts as current; a server value of "1.2" or
                         // "1.1.0" yields the new-version message.
-                        result = "1.1".equals(latest)
-                                ? "已是最新版本（" + "1.1" + "）"
+                        result = BuildConfig.VERSION_NAME.equals(latest)
+                                ? "已是最新版本（" + BuildConfig.VERSION_NAME + "）"
                                 : "发现新版本 " + latest + "，请前往应用商店更新";
                     } else {
                         // An unsuccessful status, an empty body, or any exception shows the same
                         // up-to-date text as a match.
-                        result = "已是最新版本（" + "1.1" + "）";
+                        result = "已是最新版本（" + BuildConfig.VERSION_NAME + "）";
                     }
                 } catch (Exception e) {
-                    result = "已是最新版本（" + "1.1" + "）";
+                    result = "已是最新版本（" + BuildConfig.VERSION_NAME + "）";
                 }
 
                 // requireActivity() throws once the fragment is detached, so the result is dropped

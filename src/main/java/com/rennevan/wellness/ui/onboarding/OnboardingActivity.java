@@ -23,6 +23,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.rennevan.wellness.R;
 import com.rennevan.wellness.data.local.UserProfilePrefs;
 import com.rennevan.wellness.data.repository.ContentRepository;
+import com.rennevan.wellness.ui.home.HomeFragment;
 import com.rennevan.wellness.ui.push.PushSettingsActivity;
 
 import java.util.ArrayList;
@@ -319,7 +320,7 @@ public class OnboardingActivity extends AppCompatActivity {
     }
 
     private void notifyProfileChanged() {
-        LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("com.rennevan.wellness.PROFILE_CHANGED"));
+        LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent(HomeFragment.ACTION_PROFILE_CHANGED));
     }
 
     /**
@@ -331,7 +332,7 @@ public class OnboardingActivity extends AppCompatActivity {
         notifyProfileChanged();
         UserProfilePrefs.setInitialPushSetupPending(this, true);
         startActivity(new Intent(this, PushSettingsActivity.class)
-                .putExtra("complete_initial_setup", true));
+                .putExtra(PushSettingsActivity.EXTRA_COMPLETE_INITIAL_SETUP, true));
         finish();
     }
 }

@@ -47,6 +47,7 @@ import com.rennevan.wellness.push.PushClientEventReporter;
 import com.rennevan.wellness.push.PushDiagnostics;
 import com.rennevan.wellness.push.XiaomiPushManager;
 import com.rennevan.wellness.ui.MainActivity;
+import com.rennevan.wellness.ui.home.HomeFragment;
 import com.xiaomi.mipush.sdk.SubscribeRemindManager;
 
 import java.util.ArrayList;
@@ -516,11 +517,12 @@ public class PushSettingsActivity extends AppCompatActivity {
                     UserProfilePrefs.setMiPushChannelStatus(this, "denied");
                     reportSubscriptionResult(code, channelCode, "local_only");
                     String msg;
-                    // Channel codes -200 and -400 share one message and -500 has its own; any
-                    // other code is shown with its number.
-                    if (channelCode == -200 || channelCode == -400) {
+                    // Channel codes DENIED and ALREADY_CLOSED share one message and INVALID has its
+                    // own; any other code is shown with its number.
+                    if (channelCode == XiaomiPushManager.CHANNEL_RESULT_DENIED
+                            || channelCode == XiaomiPushManager.CHANNEL_RESULT_ALREADY_CLOSED) {
                         msg = "小米订阅通道未开启，已启用本地提醒";
-                    } else if (channelCode == -500) {
+                    } else if (channelCode == XiaomiPushManager.CHANNEL_RESULT_INVALID) {
                         msg = "小米订阅通道配置无效，已启用本地提醒";
                     } else {
                         msg = "小米订阅通道创建失败（错误码："
@@ -565,7 +567,7 @@ public class PushSettingsActivity extends AppCompatActivity {
         Map<String, Object> params = new HashMap<>();
         params.put("outer_code", outerCode);
         params.put("channel_code", channelCode);
-        params.put("channel_id", "158067");
+        params.put("channel_id", XiaomiPushManager.WELLNESS_CHANNEL_ID);
         params.put("channel_state", PushDiagnostics.notificationChannelState(this));
         params.put("channel_inventory", NotificationHelper.getChannelInventory(this));
         PushClientEventReporter.report(this, "subscription_result", null, null, null, null, outcome, params);
@@ -621,7 +623,7 @@ public class PushSettingsActivity extends AppCompatActivity {
         // A local broadcast, so other parts of the app in this process can react to the changed
         // subscription.
         LocalBroadcastManager.getInstance(this)
-                .sendBroadcast(new Intent("com.rennevan.wellness.PROFILE_CHANGED"));
+                .sendBroadcast(new Intent(HomeFragment.ACTION_PROFILE_CHANGED));
 
         // Toasts from the subscribe step are shown longer than the default saved or cancelled
         // message.
@@ -633,7 +635,7 @@ public class PushSettingsActivity extends AppCompatActivity {
         if (completeInitialSetup) {
             UserProfilePrefs.setInitialPushSetupPending(this, false);
             startActivity(new Intent(this, MainActivity.class)
-                    .putExtra("push_settings_just_saved", true)
+                    .putExtra(MainActivity.EXTRA_PUSH_SETTINGS_JUST_SAVED, true)
                     .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
             finish();
         } else {

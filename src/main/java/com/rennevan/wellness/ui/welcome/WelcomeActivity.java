@@ -528,7 +528,7 @@ public class WelcomeActivity extends AppCompatActivity {
         // PushSettingsActivity starts with complete_initial_setup.
         UserProfilePrefs.setInitialPushSetupPending(this, true);
         startActivity(new Intent(this, PushSettingsActivity.class)
-                .putExtra("complete_initial_setup", true)
+                .putExtra(PushSettingsActivity.EXTRA_COMPLETE_INITIAL_SETUP, true)
                 .setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK));
         finish();
     }
