@@ -122,12 +122,12 @@ public class NotificationHelper {
             // "unknown".
             return new ChannelDiagnostic(channelId, null, "manager_unavailable", "unknown", null);
         }
-        List<NotificationChannel> plannerChannels = manager.getNotificationChannels();
+        List<NotificationChannel> channels = manager.getNotificationChannels();
         // The id list keeps the manager's order for the resolver, while the map lets the resolved
         // id be turned back into its channel object.
-        List<String> inventory = new ArrayList<>(plannerChannels.size());
+        List<String> inventory = new ArrayList<>(channels.size());
         Map<String, NotificationChannel> channelsById = new HashMap<>();
-        for (NotificationChannel existingChannel : plannerChannels) {
+        for (NotificationChannel existingChannel : channels) {
             inventory.add(existingChannel.getId());
             channelsById.put(existingChannel.getId(), existingChannel);
         }

@@ -232,8 +232,8 @@ public final class ReminderDeliveryCoordinator {
      * network, only today's due slots are filled from local content. Otherwise one request per key
      * runs on the network thread, subject to the throttle.
      */
-    public static void refreshPlanForDate(Context context, String date) {
-        if (!ReminderSlotKey.isValidDate(date)) {
+    public static void refreshPlanForDate(Context context, String localDate) {
+        if (!ReminderSlotKey.isValidDate(localDate)) {
             return;
         }
         Context app = context.getApplicationContext();
@@ -241,7 +241,6 @@ public final class ReminderDeliveryCoordinator {
         if (userId <= 0 || !UserProfilePrefs.isPrivacyAgreed(app)) {
             return;
         }
-        final String localDate = date;
         // Offline, a date other than today gets no plan and no local catch-up.
         if (!hasValidatedNetwork(app)) {
             if (ReminderSlotKey.today().equals(localDate)) {
@@ -759,13 +758,13 @@ public final class ReminderDeliveryCoordinator {
     private static void reportAlarmDeliveryResult(Context context,
                                                   @Nullable String localDate,
                                                   @Nullable String scheduledTime,
-                                                  boolean gracePeriod,
+                                                  boolean graceFallback,
                                                   String outcome,
                                                   @Nullable ReminderSlotRecord record) {
         // The details show the branch taken, the network and remote push status, and, when a
         // record exists, its stored state.
         Map<String, Object> details = new HashMap<>();
-        details.put("grace_fallback", gracePeriod);
+        details.put("grace_fallback", graceFallback);
         details.put("network_validated", hasValidatedNetwork(context));
         details.put("remote_push_status", PushDiagnostics.remotePushStatus(context));
         if (record != null) {
@@ -801,9 +800,9 @@ public final class ReminderDeliveryCoordinator {
         }
         try {
             // Parsing throws for a malformed date; the catch below then returns null.
-            LocalDate localTime = LocalDate.parse(localDate);
-            String solarTerm = SolarTermUtil.getSolarTerm(localTime.getYear(),
-                    localTime.getMonthValue(), localTime.getDayOfMonth());
+            LocalDate slotDate = LocalDate.parse(localDate);
+            String solarTerm = SolarTermUtil.getSolarTerm(slotDate.getYear(),
+                    slotDate.getMonthValue(), slotDate.getDayOfMonth());
             String timePeriod = SolarTermUtil.getTimePeriod(
                     ReminderSlotKey.hour(scheduledTime));
             ContentMatcher matcher = new ContentMatcher(db);
@@ -1003,8 +1002,7 @@ public final class ReminderDeliveryCoordinator {
      * other-account records and offline calls are ignored, and ACKS_IN_FLIGHT keeps one ack per
      * slot at a time.
      */
-    private static void queueAcknowledgement(Context context, @Nullable ReminderSlotRecord loaded) {
-        ReminderSlotRecord record = loaded;
+    private static void queueAcknowledgement(Context context, @Nullable ReminderSlotRecord record) {
         if (record == null || !record.isResolved() || record.acknowledged
                 || !isCurrentUser(context, record.userId) || !hasValidatedNetwork(context)) {
             return;

@@ -127,7 +127,7 @@ public class XiaomiPushReceiver extends PushMessageReceiver {
         // systemDisplayed.
         PushClientEventReporter.report(context, "mipush_arrived", payload.eventId,
                 payload.scheduledDate, payload.scheduledTime,
-                payload.classicId > 0 ? Integer.valueOf(payload.classicId) : null,
+                payload.classicId > 0 ? payload.classicId : null,
                 systemDisplayed ? "system_displayed" : "app_display_required", details);
         // When the app must show the reminder, the coordinator gets a full delivery; otherwise it
         // is only told that the system notification arrived.

@@ -85,14 +85,14 @@ public class MainActivity extends AppCompatActivity {
         // 验证登录状态是否被管理员封禁
         verifyLoginStatus();
         // 启动时拉一次收藏并合并
-        com.rennevan.wellness.data.repository.ContentRepository.getInstance(this)
+        ContentRepository.getInstance(this)
                 .downloadAndMergeFavorites();
         // 拉一次个人资料
-        com.rennevan.wellness.data.repository.ContentRepository.getInstance(this).downloadProfile();
+        ContentRepository.getInstance(this).downloadProfile();
         // The extra defaults to false, so an ordinary launch always fetches push settings; only a
         // launch flagged as just-saved skips the fetch.
         if (!getIntent().getBooleanExtra(EXTRA_PUSH_SETTINGS_JUST_SAVED, false)) {
-            com.rennevan.wellness.data.repository.ContentRepository.getInstance(this).downloadPushSettings();
+            ContentRepository.getInstance(this).downloadPushSettings();
         }
 
         // Keep fragments across Tab switches (hide/show, not replace)
@@ -138,7 +138,7 @@ public class MainActivity extends AppCompatActivity {
         // Hide bottom nav when AboutFragment is shown
         getSupportFragmentManager().addOnBackStackChangedListener(() -> {
             Fragment top = getSupportFragmentManager().findFragmentById(R.id.fragment_container);
-            if (top instanceof com.rennevan.wellness.ui.about.AboutFragment) {
+            if (top instanceof AboutFragment) {
                 nav.setVisibility(View.GONE);
             } else {
                 nav.setVisibility(View.VISIBLE);

@@ -292,8 +292,8 @@ public class ContentRepository {
             try {
                 // Reads the whole table synchronously, so each upload sends the complete local set
                 // rather than a change.
-                List<Favorite> localFavs = db.favoriteDao().getAllStatic();
-                java.util.List<FavoriteSyncModels.FavoriteItem> items = new ArrayList<>();
+                List<Favorite> localFavs = db.favoriteDao().getAllSync();
+                List<FavoriteSyncModels.FavoriteItem> items = new ArrayList<>();
                 for (Favorite f : localFavs) {
                     items.add(new FavoriteSyncModels.FavoriteItem(f.classicId, f.savedAt));
                 }
@@ -317,7 +317,7 @@ public class ContentRepository {
             try {
                 Response<FavoriteSyncModels.SyncResponse> response = NetworkClient.getApiService().getServerFavorites().execute();
                 if (response.isSuccessful() && response.body() != null) {
-                    java.util.List<FavoriteSyncModels.FavoriteItem> serverFavs = response.body().favorites;
+                    List<FavoriteSyncModels.FavoriteItem> serverFavs = response.body().favorites;
                     // Merge is a union. Server ids that are missing locally are inserted with the
                     // server's savedAt, and local favorites the server lacks are kept.
                     for (FavoriteSyncModels.FavoriteItem item : serverFavs) {

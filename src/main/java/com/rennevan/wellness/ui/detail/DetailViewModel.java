@@ -80,17 +80,17 @@ public class DetailViewModel extends AndroidViewModel {
      * - 新版应用（有cool/warm字段）：按季节选择 cool夏用 / warm冬用
      */
     private String selectSeasonalBackground(AppConfigResponse cfg) {
-        String season;
+        String seasonalImg;
         if (isHotSeason()) {
-            season = cfg.coolBackgroundImg;   // 清凉图片（夏季用）
+            seasonalImg = cfg.coolBackgroundImg;   // 清凉图片（夏季用）
         } else {
-            season = cfg.warmBackgroundImg;    // 温暖图片（冬季用）
+            seasonalImg = cfg.warmBackgroundImg;    // 温暖图片（冬季用）
         }
         // 判断是否是新版本API（cool/warm字段非空）
         boolean hasNewFields = !isEmpty(cfg.coolBackgroundImg) || !isEmpty(cfg.warmBackgroundImg);
-        // Example: in July with cool empty and warm set, season is empty but hasNewFields is true,
-        // so "" is returned instead of the legacy image.
-        if (season != null && !season.isEmpty()) return season;
+        // Example: in July with cool empty and warm set, seasonalImg is empty but hasNewFields is
+        // true, so "" is returned instead of the legacy image.
+        if (seasonalImg != null && !seasonalImg.isEmpty()) return seasonalImg;
         if (hasNewFields) return "";
         return cfg.backgroundImg;  // 旧版本：保持原有逻辑
     }

@@ -253,21 +253,21 @@ public class PushSettingsActivity extends AppCompatActivity {
         } else {
             remote = "小米远程：未开启";
         }
-        String inventoryState = PushDiagnostics.notificationChannelState(this);
-        String inventory;
-        if ("enabled".equals(inventoryState)) {
-            inventory = "订阅通道：已开启";
-        } else if ("blocked".equals(inventoryState)) {
-            inventory = "订阅通道：已关闭";
-        } else if ("missing".equals(inventoryState)) {
-            inventory = "订阅通道：未创建";
+        String channelState = PushDiagnostics.notificationChannelState(this);
+        String channelLabel;
+        if ("enabled".equals(channelState)) {
+            channelLabel = "订阅通道：已开启";
+        } else if ("blocked".equals(channelState)) {
+            channelLabel = "订阅通道：已关闭";
+        } else if ("missing".equals(channelState)) {
+            channelLabel = "订阅通道：未创建";
         } else {
             // A channel state outside the three known values is shown as its raw string after the
             // label.
-            inventory = "订阅通道：" + inventoryState;
+            channelLabel = "订阅通道：" + channelState;
         }
         diagnostics.setText(local + "  ·  "
-                + inventory + "  ·  "
+                + channelLabel + "  ·  "
                 + remote + "  ·  " + exact);
     }
 

@@ -55,9 +55,9 @@ public class SearchFragment extends Fragment {
      */
     private static final int PAGE_SIZE = 10;
 
-    private EditText rvTabEtSearch;
+    private EditText etSearch;
     private RecyclerView rvResults;
-    private TextView rvTabTvEmpty;
+    private TextView tvEmpty;
     private HorizontalScrollView pageScroll;
     private LinearLayout layoutPageButtons;
 
@@ -83,10 +83,10 @@ public class SearchFragment extends Fragment {
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        rvTabEtSearch = view.findViewById(R.id.et_search);
+        etSearch = view.findViewById(R.id.et_search);
         Button btnSearch = view.findViewById(R.id.btn_search);
         rvResults = view.findViewById(R.id.rv_search_results);
-        rvTabTvEmpty = view.findViewById(R.id.tv_search_empty);
+        tvEmpty = view.findViewById(R.id.tv_search_empty);
         pageScroll = view.findViewById(R.id.page_scroll);
         layoutPageButtons = view.findViewById(R.id.layout_page_buttons);
 
@@ -102,8 +102,8 @@ public class SearchFragment extends Fragment {
         rvResults.setAdapter(adapter);
 
         // Both focus and text changes update the hint, because visibility depends on both.
-        rvTabEtSearch.setOnFocusChangeListener((v, hasFocus) -> updateSearchHint());
-        rvTabEtSearch.addTextChangedListener(new TextWatcher() {
+        etSearch.setOnFocusChangeListener((v, hasFocus) -> updateSearchHint());
+        etSearch.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
@@ -118,7 +118,7 @@ public class SearchFragment extends Fragment {
             }
         });
 
-        rvTabEtSearch.setOnEditorActionListener((v, actionId, event) -> {
+        etSearch.setOnEditorActionListener((v, actionId, event) -> {
             // Only the keyboard's search action is handled. Returning false for any other action
             // leaves it to the default handling.
             if (actionId == EditorInfo.IME_ACTION_SEARCH) {
@@ -133,7 +133,7 @@ public class SearchFragment extends Fragment {
     }
 
     private void runSearch() {
-        currentQuery = rvTabEtSearch.getText().toString().trim();
+        currentQuery = etSearch.getText().toString().trim();
         hideKeyboard();
         // An empty or whitespace-only query clears the results and shows the empty state without
         // reading the database.
@@ -162,7 +162,7 @@ public class SearchFragment extends Fragment {
         currentPage = page;
 
         boolean empty = results.isEmpty();
-        rvTabTvEmpty.setVisibility(empty ? View.VISIBLE : View.GONE);
+        tvEmpty.setVisibility(empty ? View.VISIBLE : View.GONE);
         rvResults.setVisibility(empty ? View.GONE : View.VISIBLE);
 
         showPage();
@@ -222,21 +222,21 @@ public class SearchFragment extends Fragment {
 
     private void updateSearchHint() {
         // The hint text and search icon appear only when the field is both unfocused and empty.
-        boolean visible = rvTabEtSearch.hasFocus() || rvTabEtSearch.getText().length() > 0;
-        rvTabEtSearch.setHint(visible ? "" : "搜索");
-        rvTabEtSearch.setCompoundDrawablesWithIntrinsicBounds(
-                visible ? 0 : R.drawable.ic_nav_search, 0, 0, 0);
+        boolean hideHint = etSearch.hasFocus() || etSearch.getText().length() > 0;
+        etSearch.setHint(hideHint ? "" : "搜索");
+        etSearch.setCompoundDrawablesWithIntrinsicBounds(
+                hideHint ? 0 : R.drawable.ic_nav_search, 0, 0, 0);
     }
 
     private void hideKeyboard() {
         InputMethodManager imm = (InputMethodManager) requireContext()
                 .getSystemService(Context.INPUT_METHOD_SERVICE);
         if (imm != null) {
-            imm.hideSoftInputFromWindow(rvTabEtSearch.getWindowToken(), 0);
+            imm.hideSoftInputFromWindow(etSearch.getWindowToken(), 0);
         }
         // Clearing focus calls the focus listener, so an empty field gets its hint and icon back
         // after a search.
-        rvTabEtSearch.clearFocus();
+        etSearch.clearFocus();
     }
 
     private int dp(int value) {

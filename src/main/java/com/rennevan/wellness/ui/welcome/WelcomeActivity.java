@@ -294,7 +294,7 @@ public class WelcomeActivity extends AppCompatActivity {
         new Thread(() -> {
             try {
                 // 1. restore profile
-                retrofit2.Response<FavoriteSyncModels.ProfileSyncResponse> profileResp =
+                Response<FavoriteSyncModels.ProfileSyncResponse> profileResp =
                     NetworkClient.getApiService().getServerProfile().execute();
                 if (profileResp.isSuccessful() && profileResp.body() != null) {
                     FavoriteSyncModels.ProfileSyncResponse p = profileResp.body();
@@ -318,7 +318,7 @@ public class WelcomeActivity extends AppCompatActivity {
                 }
 
                 // 2. restore push settings
-                retrofit2.Response<PushModels.PushSettingsResponse> pushResp =
+                Response<PushModels.PushSettingsResponse> pushResp =
                     NetworkClient.getApiService().getPushSettings().execute();
                 if (pushResp.isSuccessful() && pushResp.body() != null) {
                     PushModels.PushSettingsResponse ps = pushResp.body();
@@ -334,7 +334,7 @@ public class WelcomeActivity extends AppCompatActivity {
                 }
 
                 // 3. restore favorites
-                retrofit2.Response<FavoriteSyncModels.SyncResponse> favResp =
+                Response<FavoriteSyncModels.SyncResponse> favResp =
                     NetworkClient.getApiService().getServerFavorites().execute();
                 if (favResp.isSuccessful() && favResp.body() != null) {
                     // Each server favorite becomes its own insert; an exception from one insert is
@@ -370,7 +370,7 @@ public class WelcomeActivity extends AppCompatActivity {
     private void showExistingMemberProfileDialog() {
         // The dialog cannot be cancelled, so the user must pick one of the two buttons, and this
         // activity stays open until then.
-        new com.google.android.material.dialog.MaterialAlertDialogBuilder(this)
+        new MaterialAlertDialogBuilder(this)
             .setTitle("会员信息")
             .setMessage("您已成为本App会员，是否沿用已经设置好的个人信息？")
             .setCancelable(false)

@@ -35,5 +35,5 @@ public interface FavoriteDao {
     LiveData<List<Favorite>> getAll();
 
     @Query("SELECT * FROM favorites ORDER BY savedAt DESC")
-    List<Favorite> getAllStatic();
+    List<Favorite> getAllSync();
 }

@@ -53,7 +53,7 @@ public final class FavoriteDao_Impl implements FavoriteDao {
         return __db.getInvalidationTracker().createLiveData(
                 new String[]{"classics", "favorites"}, false, () -> {
                     List<Classic> result = new ArrayList<>();
-                    for (Favorite f : getAllStatic()) {
+                    for (Favorite f : getAllSync()) {
                         Classic c = __db.classicDao().getById(f.classicId);
                         if (c != null) result.add(c);
                     }
@@ -64,11 +64,11 @@ public final class FavoriteDao_Impl implements FavoriteDao {
     @Override
     public LiveData<List<Favorite>> getAll() {
         return __db.getInvalidationTracker().createLiveData(
-                new String[]{"favorites"}, false, this::getAllStatic);
+                new String[]{"favorites"}, false, this::getAllSync);
     }
 
     @Override
-    public List<Favorite> getAllStatic() {
+    public List<Favorite> getAllSync() {
         List<Favorite> result = new ArrayList<>();
         try (Cursor c = __db.query("SELECT classicId, savedAt FROM favorites ORDER BY savedAt DESC",
                 null)) {

@@ -50,7 +50,7 @@ public class ReminderSlotRecord {
     @ColumnInfo(name = "notification_shown")
     public boolean notificationShown;
 
-    @ColumnInfo(name = "server_acknowledged")
+    @ColumnInfo(name = "acknowledged")
     public boolean acknowledged;
 
     @ColumnInfo(name = "resolved_at")
